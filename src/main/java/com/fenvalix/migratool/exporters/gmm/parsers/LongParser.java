@@ -1,0 +1,24 @@
+package com.fenvalix.migratool.exporters.gmm.parsers;
+
+import com.fenvalix.migratool.exporters.gmm.IValorParser;
+import com.fenvalix.utiles.repositorios.DataTable;
+import com.fenvalix.utiles.string.JSUtil;
+
+public class LongParser implements IValorParser {
+	private static final JSUtil JS=JSUtil.JSUtil;
+	private boolean ceros;
+	
+	/**
+	 * ceros selects STR_CEROS instead of STR; the value is read as a long through gl.
+	 */
+	public LongParser(boolean ceros) {
+		super();
+		this.ceros = ceros;
+	}
+
+	@Override
+	public String parser(DataTable table, int fila, String campo, int longitud)
+	{
+		return ceros ? JS.STR_CEROS(table.gl(fila, campo), longitud) : JS.STR(table.gl(fila, campo), longitud);
+	}
+}
