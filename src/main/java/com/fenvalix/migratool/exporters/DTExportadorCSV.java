@@ -1,5 +1,6 @@
 package com.fenvalix.migratool.exporters;
 
+import com.csvreader.CsvWriter;
 import com.fenvalix.migratool.exporters.formats.FormatoExportadorCSV;
 import com.fenvalix.utiles.DateTime;
 import com.fenvalix.utiles.base.JBaseSimpleUtil;
@@ -9,6 +10,7 @@ import com.fenvalix.utiles.repositorios.DataTable;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 /**
@@ -223,7 +225,7 @@ public class DTExportadorCSV
             throw new JcFRException("Debe especificar al menos un campo a exportar!");
         }
 
-        CsvWriter cw = new CsvWriter(salida);
+        CsvWriter cw = new CsvWriter(salida, ',', Charset.forName("ISO-8859-1"));
         
         int nroFilas = dt.getNroFilas();
 

@@ -1,5 +1,6 @@
 package com.fenvalix.migratool.importers;
 
+import com.csvreader.CsvReader;
 import com.fenvalix.migratool.importers.formats.FormatoImportadorCSV;
 import com.fenvalix.utiles.base.JBaseSimpleUtil;
 import com.fenvalix.utiles.exceptions.JcFRException;
