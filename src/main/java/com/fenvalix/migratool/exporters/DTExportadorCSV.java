@@ -233,7 +233,8 @@ public class DTExportadorCSV
         // record after its fields.
         for (int i = 0; i < nroFilas; i++) {
             for (AtributoCampo attr : campos) {
-                cw.write(parseStringFormato(i, attr));
+                // true keeps the blanks that pad a value to its width; write(String) would trim them.
+                cw.write(parseStringFormato(i, attr), true);
             }
             cw.endRecord();
         }
