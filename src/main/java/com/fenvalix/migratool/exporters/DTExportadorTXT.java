@@ -268,7 +268,7 @@ implements Serializable
                 for( String cad : lineasCabecera )
                     writer.println( cad );
 
-        ArrayList<Integer>  vlengthcol  = crearListaAnchoColumnas();
+        ArrayList<Integer>  vlengthcol  = crearListaAnchoColumnas( lcol );
         int                 linelength  = 0 ;
         
         // Only an initial capacity for the line buffer: each width plus 2 for the separator.
@@ -361,14 +361,14 @@ implements Serializable
 
 
     /**
-     * Gives one width per table column, in table order. The fixed width is used only when dynamic
-     * width is off, and every preset turns it on.
+     * Gives one width per chosen column, in the order of the list. The fixed width is used only
+     * when dynamic width is off, and every preset turns it on.
      */
-    private ArrayList<Integer> crearListaAnchoColumnas()
+    private ArrayList<Integer> crearListaAnchoColumnas( List<String> lcol )
     {
         ArrayList<Integer> vlengthcol   = new ArrayList<Integer>();
 
-        for( String col : (List<String>)(List) dt.getNombreColumnas() )
+        for( String col : lcol )
              if( anchoColumnaDinamico )
                  vlengthcol.add( aproxAnchoColumna(col) );
              else

@@ -259,7 +259,7 @@ public class DTImportadorXLS  extends JBaseSimpleUtil implements Serializable {
             return new RoundIntepreter(4);
 
         if (i == FormatoImportadorMM.ROUND3)
-            return new RoundIntepreter(5);
+            return new RoundIntepreter(3);
 
         if (i == FormatoImportadorMM.ROUND7)
             return new RoundIntepreter(7);
