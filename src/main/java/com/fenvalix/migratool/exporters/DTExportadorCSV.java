@@ -122,7 +122,7 @@ public class DTExportadorCSV
                 // / 100 clamp to the long limits.
                 return toString(Math.round(100.0 * dt.gdR2(posFila, attr.nombre)));
             } else if (attr.tipo == FormatoExportadorCSV.ROUND2_CEROS) {
-                return toString(dt.gd(posFila, attr.nombre));
+                return toString(dt.gdR2(posFila, attr.nombre));
             } else if (attr.tipo == FormatoExportadorCSV.ROUND2_CEROS_SINPUNTO) {
                 return toString(Math.round(100.0 * dt.gdR2(posFila, attr.nombre)));
             } else if (attr.tipo == FormatoExportadorCSV.INTEGER_CEROS) {

@@ -73,10 +73,11 @@ public class ExportadoresTest {
         libre.addCampo("ID", FormatoExportadorCSV.INTEGER);
         libre.addCampo("NOMBRE", FormatoExportadorCSV.STRING);
         libre.addCampo("SALDO", FormatoExportadorCSV.ROUND2);
+        libre.addCampo("SALDO", FormatoExportadorCSV.ROUND2_CEROS);
         libre.addCampo("ALTA", FormatoExportadorCSV.FECHA);
         ByteArrayOutputStream salida = new ByteArrayOutputStream();
         libre.exportar(salida);
-        assertEquals("12,Ana Maria,1500.26,31/01/2024\n0,,-20.5,\n", salida.toString("ISO-8859-1"));
+        assertEquals("12,Ana Maria,1500.26,1500.26,31/01/2024\n0,,-20.5,-20.5,\n", salida.toString("ISO-8859-1"));
 
         DTExportadorCSV ancho = new DTExportadorCSV(clientes());
         ancho.addCampo("ID", 5, FormatoExportadorCSV.INTEGER_CEROS);
