@@ -397,7 +397,8 @@ public class DTExportadorSimpleBean extends JBaseSimpleUtil  implements Serializ
 		int tam = dt.getNroFilas();
 		double aprox = 0.0D;
 		
-		if(modo == ModoExportadorTXT.MODO_EXCEL)
+		// A table with no rows samples nothing, and its width comes from the column name alone.
+		if(tam > 0 && modo == ModoExportadorTXT.MODO_EXCEL)
 		{
 			// Excel mode averages the text length of 15 rows sampled at fixed fractions of the
 			// table and widens the average by 90%. With 200 rows it reads rows 0, 20, 30, 40 … 190
@@ -421,6 +422,7 @@ public class DTExportadorSimpleBean extends JBaseSimpleUtil  implements Serializ
 			aprox = ((double) promedio) + (0.90D * promedio);
 		}
 		else
+		if(tam > 0)
 		{
 			// Other modes sample only 5 rows (first, 30%, 60%, 90%, last) and add 30%. With 100
 			// rows these are 0, 30, 60, 90 and 99, and an average of 10 gives 13. Small tables

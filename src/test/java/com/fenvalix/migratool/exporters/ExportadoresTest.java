@@ -288,6 +288,12 @@ public class ExportadoresTest {
         // El modo EXCEL estima el ancho con el promedio de 15 muestras más 90%: (7 * 9 + 8 * 4) / 15 * 1.9 = 12.
         assertEquals(Arrays.asList("ID   ;NOMBRE      ;", "12   ;Ana Maria   ;", "0    ;            ;", "FIN"),
                      lineas(exp.exportar("ID,NOMBRE")));
+
+        // Una tabla sin filas toma el ancho del nombre de la columna, en cada modo.
+        DataTable vacia = new DataTable("VACIA");
+        vacia.addNombreColumna("ID");
+        assertEquals("ID   ;", new DTExportadorSimpleBean(vacia, ModoExportadorTXT.MODO_EXCEL).exportar().get(0).getLinea());
+        assertEquals("NRO_REG   ID      ", new DTExportadorSimpleBean(vacia).exportar().get(0).getLinea());
     }
 
     // ---------- Beans, modelo Swing y tooltip
