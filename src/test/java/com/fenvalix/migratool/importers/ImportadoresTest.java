@@ -231,7 +231,9 @@ public class ImportadoresTest {
         fila = hoja.createRow(1);
         fila.createCell(0).setCellValue(12000000);
         fila.createCell(1).setCellValue("Luis");
-        fila.createCell(2).setCellValue(500);
+        // Una celda con fórmula se lee por su último valor calculado.
+        fila.createCell(2).setCellFormula("C1*2");
+        libro.getCreationHelper().createFormulaEvaluator().evaluateAll();
         ByteArrayOutputStream salida = new ByteArrayOutputStream();
         libro.write(salida);
 
@@ -248,6 +250,7 @@ public class ImportadoresTest {
         assertEquals(12.345, (Double) dt.getValorAt(0, "MONTO"), 1e-12);
         // Las celdas numéricas llegan como "1.2E7": un campo entero las lee igual.
         assertEquals(12000000, dt.getValorAt(1, "ID"));
+        assertEquals(24.69, (Double) dt.getValorAt(1, "MONTO"), 1e-12);
     }
 
     // ---------- Verificaciones

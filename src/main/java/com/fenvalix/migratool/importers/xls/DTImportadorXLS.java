@@ -181,7 +181,9 @@ public class DTImportadorXLS  extends JBaseSimpleUtil implements Serializable {
                 // una cadena.
                 // Obteniendo tipo de celda
                 if (cellValXLS != null) {
-                    switch (cellValXLS.getCellType()) {
+                    // A formula cell is read by the type of its cached result, the value last
+                    // calculated when the file was saved.
+                    switch (cellValXLS.getCellType() == HSSFCell.CELL_TYPE_FORMULA ? cellValXLS.getCachedFormulaResultType() : cellValXLS.getCellType()) {
                         // Si la celda es númerica
                         case HSSFCell.CELL_TYPE_NUMERIC:
                             // Numbers arrive as Double.toString text: 12 becomes "12.0" and
