@@ -89,8 +89,11 @@ public class DTExportadorCSV
 
     public void exportar(String rutaArchivoCreado) throws Exception {
         // FileOutputStream creates or truncates the file before exportarIntern runs its checks, so
-        // an export that fails on those checks still leaves an empty file behind.
-        exportarIntern(new FileOutputStream(rutaArchivoCreado));
+        // an export that fails on those checks still leaves an empty file behind. The file is
+        // closed either way.
+        try (FileOutputStream salida = new FileOutputStream(rutaArchivoCreado)) {
+            exportarIntern(salida);
+        }
     }
 
     public void exportar(OutputStream salida) throws Exception {

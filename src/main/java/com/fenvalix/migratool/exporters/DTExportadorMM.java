@@ -76,7 +76,9 @@ public class DTExportadorMM
     }
 
     public void exportar(String rutaArchivoCreado) throws Exception {
-        exportarIntern(new FileOutputStream(rutaArchivoCreado));
+        try (FileOutputStream salida = new FileOutputStream(rutaArchivoCreado)) {
+            exportarIntern(salida);
+        }
     }
 
     public void exportar(OutputStream salida) throws Exception {

@@ -221,7 +221,10 @@ implements Serializable
     private void exportarIntern( ArrayList<String> lcol, String filename )
     throws Exception
     {
-        exportarIntern( lcol, new FileOutputStream(filename) );
+        try( FileOutputStream out = new FileOutputStream(filename) )
+        {
+            exportarIntern( lcol, out );
+        }
         
         if( modo == ModoExportadorTXT.MODO_DEBUG )
         {
@@ -241,7 +244,10 @@ implements Serializable
                 DTExportadorTXT esclavo = new DTExportadorTXT( this.dt );
                 esclavo.setModoXLS();
 
-                esclavo.exportarIntern( lcol, new FileOutputStream( nombre+"_xls"+sufijo+extension ) );
+                try( FileOutputStream out = new FileOutputStream( nombre+"_xls"+sufijo+extension ) )
+                {
+                    esclavo.exportarIntern( lcol, out );
+                }
             }
         }
     }

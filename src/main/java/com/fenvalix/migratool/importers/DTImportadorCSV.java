@@ -58,7 +58,9 @@ public class DTImportadorCSV extends JBaseSimpleUtil{
 	}
 	
 	public void importar(String ruta) throws Exception {
-		this.importarIntern(new FileInputStream(ruta));
+		try (FileInputStream flujo = new FileInputStream(ruta)) {
+			this.importarIntern(flujo);
+		}
 	}
 	
 	public void importar(InputStream flujo) throws Exception {

@@ -76,8 +76,9 @@ public class DTImportadorMM extends JBaseSimpleUtil implements java.io.Serializa
     }
 
     public void importar(String ruta) throws Exception {
-        InputStream flujo = new java.io.FileInputStream(ruta);
-        importarIntern(flujo);
+        try (InputStream flujo = new java.io.FileInputStream(ruta)) {
+            importarIntern(flujo);
+        }
     }
 
     public void importar(java.io.InputStream flujo) throws Exception {

@@ -164,8 +164,11 @@ public class DTExportadorGMM extends JBaseSimpleUtil implements Serializable {
 	 * @throws Exception
 	 */
 	public void exportar(String nombreArchivo) throws Exception {
-		// FileOutputStream creates or truncates the file before the fields are validated.
-		this.exportarIntern(new FileOutputStream(nombreArchivo));
+		// FileOutputStream creates or truncates the file before the fields are validated. The file
+		// is closed either way.
+		try (FileOutputStream salida = new FileOutputStream(nombreArchivo)) {
+			this.exportarIntern(salida);
+		}
 	}
 
 	/**
@@ -188,8 +191,9 @@ public class DTExportadorGMM extends JBaseSimpleUtil implements Serializable {
 	public void exportarZIP(String nombreArchivoZIP, String nombreEntryZipSalida)
 			throws Exception {
 		// Defaults are a 2048-byte copy buffer and a 4096-byte initial in-memory size.
-		this.exportarInternZIP(new FileOutputStream(nombreArchivoZIP),
-				nombreEntryZipSalida, 2048, 4096);
+		try (FileOutputStream salida = new FileOutputStream(nombreArchivoZIP)) {
+			this.exportarInternZIP(salida, nombreEntryZipSalida, 2048, 4096);
+		}
 	}
 
 	public void exportarZIP(OutputStream archivoSalidaStream,
@@ -212,9 +216,10 @@ public class DTExportadorGMM extends JBaseSimpleUtil implements Serializable {
 	public void exportarZIP(String nombreArchivo, String nombreEntryZipSalida,
 			int tamanoBufferBytes, int tamanoAproximadoArchivo)
 			throws Exception {
-		this.exportarInternZIP(new FileOutputStream(nombreArchivo),
-				nombreEntryZipSalida, tamanoBufferBytes,
-				tamanoAproximadoArchivo);
+		try (FileOutputStream salida = new FileOutputStream(nombreArchivo)) {
+			this.exportarInternZIP(salida, nombreEntryZipSalida,
+					tamanoBufferBytes, tamanoAproximadoArchivo);
+		}
 	}
 
 	public void exportarZIP(OutputStream archivoSalidaStream,

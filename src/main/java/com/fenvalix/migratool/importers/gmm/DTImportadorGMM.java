@@ -203,8 +203,10 @@ public class DTImportadorGMM extends JBaseSimpleUtil implements Serializable {
 
     
     public void importar(String rutaArchivo) throws Exception {
-        // The file stream is closed by importarIntern once every line has been read.
-        importarIntern(new FileInputStream(rutaArchivo));
+        // The file stream is closed here, also when the import fails.
+        try (FileInputStream input = new FileInputStream(rutaArchivo)) {
+            importarIntern(input);
+        }
     }
     
     /**

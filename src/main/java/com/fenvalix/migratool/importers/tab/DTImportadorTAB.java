@@ -148,8 +148,9 @@ public class DTImportadorTAB extends JBaseSimpleUtil implements Serializable {
     }
 
     public void importar(String absolutePath) throws Exception {
-        InputStream fis = new FileInputStream(absolutePath);
-        this.importarIntern(fis);
+        try (InputStream fis = new FileInputStream(absolutePath)) {
+            this.importarIntern(fis);
+        }
     }
 
     public void importar(InputStream fis) throws Exception {
