@@ -152,6 +152,7 @@ public class DTImportadorCSV extends JBaseSimpleUtil{
 			// Must be 8 characters after trimming. SUBSTR positions start at 1, so DDMMAAAA is
 			// rebuilt as DD/MM/AAAA.
 			if (valor.trim().length()!=8) throw new JcFRException("Formato de Celda Incorrecto: No se puede convertir a DateTime DDMMAAAA! ("+valor+")");
+			valor = valor.trim();
 			if (!_fecha(SUBSTR(valor, 1, 2)+"/"+SUBSTR(valor, 3, 2)+"/"+SUBSTR(valor, 5, 4))) throw new JcFRException("Formato de Celda Incorrecto: No se puede convertir a DateTime DDMMAAAA! ("+valor+")");
 			return toDateTime(SUBSTR(valor, 1, 2)+"/"+SUBSTR(valor, 3, 2)+"/"+SUBSTR(valor, 5, 4));
 			
@@ -162,7 +163,8 @@ public class DTImportadorCSV extends JBaseSimpleUtil{
 		} else if (campo.tipo == FormatoImportadorCSV.FECHA_STANDARD_SINSEPARADOR) {
 			if (_vacio(valor)) return null;
 			if (valor.trim().length()!=8) throw new JcFRException("Formato de Celda Incorrecto: No se puede convertir a DateTime AAAAMMDD! ("+valor+")");
-			// AAAAMMDD is rebuilt as AAAA/MM/DD before validating and converting.
+			// The trimmed AAAAMMDD is rebuilt as AAAA/MM/DD before validating and converting.
+			valor = valor.trim();
 			valor= SUBSTR(valor, 1, 4)+"/"+SUBSTR(valor, 5, 2)+"/"+SUBSTR(valor, 7, 2);
 			if (!_fecha(valor, "AAAA/MM/DD")) throw new JcFRException("Formato de Celda Incorrecto: No se puede convertir a DateTime AAAAMMDD!");
 			return toDateTime(valor, "AAAA/MM/DD");

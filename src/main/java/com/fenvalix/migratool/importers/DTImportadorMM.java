@@ -219,6 +219,7 @@ public class DTImportadorMM extends JBaseSimpleUtil implements java.io.Serializa
                     if (celda.trim().length() != 8) {
                         throw new JcFRException("Formato de Celda Incorrecto: No se puede convertir a DateTime DDMMAAAA! (" + celda + ")");
                     } else {
+                        celda = celda.trim();
                         String s = SUBSTR(celda, 1, 2)
                                 + "/" + SUBSTR(celda, 3, 2)
                                 + "/" + SUBSTR(celda, 5, 4);
@@ -247,6 +248,7 @@ public class DTImportadorMM extends JBaseSimpleUtil implements java.io.Serializa
                     if (celda.trim().length() != 8) {
                         throw new JcFRException("Formato de Celda Incorrecto: No se puede convertir a DateTime AAAAMMDD! (" + celda + ")");
                     } else {
+                        celda = celda.trim();
                         String s = SUBSTR(celda, 1, 4)
                                 + "/" + SUBSTR(celda, 5, 2)
                                 + "/" + SUBSTR(celda, 7, 2);

@@ -18,8 +18,9 @@ public class FechaSinSeparadorIntepreter implements IValorInterpreter {
         	if (valor.trim().length() != 8) {
         		throw new JcFRException("Formato de celda Incorrecto: No se puede convertir a DateTime DDMMAAAA! (" + valor + ")"); 
         	} 
-        	// Rebuilds the value as DD/MM/AAAA from positions 1-2, 3-4 and 5-8 so the usual date
-        	// check and parse apply.
+        	// Rebuilds the trimmed value as DD/MM/AAAA from positions 1-2, 3-4 and 5-8 so the usual
+        	// date check and parse apply.
+        	valor = valor.trim();
         	txt = JS.SUBSTR(valor, 1, 2) + "/" + JS.SUBSTR(valor, 3, 2) + "/" + JS.SUBSTR(valor, 5, 4); 
         	if (!JS._fecha(txt, "DD/MM/AAAA")) {
         		throw new JcFRException("Formato de celda Incorrecto: No se puede convertir a DateTime DDMMAAAA! (" + valor + ")"); 

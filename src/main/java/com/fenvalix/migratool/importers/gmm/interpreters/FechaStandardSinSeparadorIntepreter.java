@@ -18,8 +18,9 @@ public class FechaStandardSinSeparadorIntepreter implements IValorInterpreter {
         	if (strCelda.trim().length() != 8) {
         		throw new JcFRException("Formato de celda Incorrecto: No se puede convertir a DateTime AAAAMMDD! (" + strCelda + ")"); 
         	} 
-        	// Splits AAAAMMDD at positions 1-4, 5-6 and 7-8 into AAAA/MM/DD for checking and
-        	// parsing.
+        	// Splits the trimmed AAAAMMDD at positions 1-4, 5-6 and 7-8 into AAAA/MM/DD for checking
+        	// and parsing.
+        	strCelda = strCelda.trim();
         	txt = JS.SUBSTR(strCelda, 1, 4) + "/" + JS.SUBSTR(strCelda, 5, 2) + "/" + JS.SUBSTR(strCelda, 7, 2);
         	if (!JS._fecha(txt, "AAAA/MM/DD")) {
         		throw new JcFRException("Formato de valor Incorrecto: No se puede convertir a DateTime AAAAMMDD!"); 
