@@ -281,6 +281,11 @@ public class DTExportadorMM
             // passed to exportar(OutputStream) cannot be written to afterwards.
             escritor.close();
         }
+
+        // PrintWriter keeps a write error, such as a full disk, to itself until it is asked.
+        if (escritor.checkError()) {
+            throw new JcFRException("Error al escribir en el flujo de salida!");
+        }
     }
 
     public String getSeparadorLinea() {
