@@ -120,6 +120,10 @@ public class DTExportadorGMM extends JBaseSimpleUtil implements Serializable {
 		//Comprueba que la columna exista en la tabla.
 		matrizDatosOrigen.buscarPosicionColumna(nombreColumnaOrigen);
 
+		if (parser == null) {
+			throw new JcFRException("Parser no puede ser nulo!");
+		}
+
 		// A later DataTable with an already registered name is not stored. Its fields are read
 		// from the first table added under that name.
 		if (!this.tablas.containsKey(matrizDatosOrigen.getNombreTabla())) {
@@ -129,10 +133,6 @@ public class DTExportadorGMM extends JBaseSimpleUtil implements Serializable {
 
 		if (!this.tablasOrden.contains(matrizDatosOrigen.getNombreTabla())) {
 			this.tablasOrden.add(matrizDatosOrigen.getNombreTabla());
-		}
-
-		if (parser == null) {
-			throw new JcFRException("Parser no puede ser nulo!");
 		}
 
 		if (this.campos.get(matrizDatosOrigen.getNombreTabla()) == null) {
@@ -461,6 +461,11 @@ public class DTExportadorGMM extends JBaseSimpleUtil implements Serializable {
 		//Cierra el escritor y el flujo de salida.
 		if (escribir != null)
 			escribir.close();
+
+		// PrintWriter keeps a write error, such as a full disk, to itself until it is asked.
+		if (escribir.checkError()) {
+			throw new JcFRException("Error al escribir en el flujo de salida!");
+		}
 
 	}
 
