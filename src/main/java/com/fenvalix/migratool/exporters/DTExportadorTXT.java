@@ -215,8 +215,8 @@ implements Serializable
 
     /**
      * In DEBUG mode a second, semicolon-separated copy is written next to the first. Its name is
-     * cut at the first dot, so "datos.txt" becomes "datos_xls-<hours>-<minutes>.txt". A path with
-     * no dot gets no second copy.
+     * cut at the first dot of the file name, so "./datos.txt" becomes
+     * "./datos_xls-<hours>-<minutes>.txt". A file name with no dot gets no second copy.
      */
     private void exportarIntern( ArrayList<String> lcol, String filename )
     throws Exception
@@ -231,7 +231,7 @@ implements Serializable
             // se crea un ESCLAVO de esta instancia, con el objetivo de generar a la vez
             // una copia de la data en formato TXT+EXCEL y otra en formato solo EXCEL
             
-            int ii = filename.indexOf(".");
+            int ii = filename.indexOf( ".", Math.max( filename.lastIndexOf('/'), filename.lastIndexOf('\\') ) + 1 );
             if( ii >= 0 )
             {
                 String nombre   = filename.substring( 0, ii );
@@ -363,6 +363,10 @@ implements Serializable
 
        if( writer != null )
            writer.close();
+
+       // PrintWriter keeps a write error, such as a full disk, to itself until it is asked.
+       if( writer.checkError() )
+           throw new JcFRException( "Error al escribir en el flujo de salida!" );
     }
 
 
