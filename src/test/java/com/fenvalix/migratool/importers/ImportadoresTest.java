@@ -207,7 +207,8 @@ public class ImportadoresTest {
         imp.addCampo(dt, "NOMBRE", FormatoImportadorMM.STRING);
         imp.addCampoAbsoluto(dt, "MONTO", 4, FormatoImportadorMM.ROUND3);
         imp.addCampo(dt, "CANTIDAD", FormatoImportadorMM.INTEGER_CERO_SI_ES_BLANCO);
-        imp.importar(flujo("7\tAna\tnada\t12345\t \n8\t\t\t-5\t3\n"));
+        // El último campo vacío de una línea también se lee.
+        imp.importar(flujo("7\tAna\tnada\t12345\t\n8\t\t\t-5\t3\n"));
 
         assertEquals(2, dt.getNroFilas());
         assertEquals(7L, dt.getValorAt(0, "ID"));

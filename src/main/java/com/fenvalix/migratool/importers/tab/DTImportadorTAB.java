@@ -208,9 +208,9 @@ public class DTImportadorTAB extends JBaseSimpleUtil implements Serializable {
         // ... para luego empezar
         while ((linea = br.readLine()) != null) {
 
-            // split takes a regex, but a tab has no special meaning there. Trailing empty fields
-            // are dropped: "a\tb\t\t" splits into 2 parts, while "a\t\tc" gives 3 with an empty
-            // middle one.
+            // split takes a regex, but a tab has no special meaning there. The limit -1 keeps
+            // trailing empty fields: "a\tb\t\t" splits into 4 parts, and "a\t\tc" gives 3 with an
+            // empty middle one.
             String ss = "" + (char) 9; // 9 es espacio tab
             if (!_vacio(linea)) {
                 // The returned table's name must be one registered through addCampo or
@@ -220,7 +220,7 @@ public class DTImportadorTAB extends JBaseSimpleUtil implements Serializable {
                 // agregar fila nueva
                 posFila = table.addFilaVacia();
                 // campos separados
-                campos1 = linea.split(ss);
+                campos1 = linea.split(ss, -1);
 
                 // por cada campo de linea leido
                 for (int cont = 0; cont < this.campos.get(table.getNombreTabla()).size(); cont++) {
