@@ -403,7 +403,7 @@ public class DTExportadorSimpleBean extends JBaseSimpleUtil  implements Serializ
 			// Excel mode averages the text length of 15 rows sampled at fixed fractions of the
 			// table and widens the average by 90%. With 200 rows it reads rows 0, 20, 30, 40 … 190
 			// and 199, so an average of 10 gives a width of 19.
-			double promedio = ((double) (this.sizeObjectString(dt.getValorAt(0, idxColumna)) + 
+			double promedio = ((this.sizeObjectString(dt.getValorAt(0, idxColumna)) + 
 								 this.sizeObjectString(dt.getValorAt((int)(0.10D * tam), idxColumna)) + 
 							     this.sizeObjectString(dt.getValorAt((int)(0.15D * tam), idxColumna)) + 
 							     this.sizeObjectString(dt.getValorAt((int)(0.20D * tam), idxColumna)) + 
@@ -419,7 +419,7 @@ public class DTExportadorSimpleBean extends JBaseSimpleUtil  implements Serializ
 							     this.sizeObjectString(dt.getValorAt((int)(0.95D * tam), idxColumna)) + 
 							     this.sizeObjectString(dt.getValorAt((tam - 1), idxColumna))) / 15D);
 			
-			aprox = ((double) promedio) + (0.90D * promedio);
+			aprox = promedio + (0.90D * promedio);
 		}
 		else
 		if(tam > 0)
@@ -427,13 +427,13 @@ public class DTExportadorSimpleBean extends JBaseSimpleUtil  implements Serializ
 			// Other modes sample only 5 rows (first, 30%, 60%, 90%, last) and add 30%. With 100
 			// rows these are 0, 30, 60, 90 and 99, and an average of 10 gives 13. Small tables
 			// sample the same row more than once; with 3 rows the samples are 0, 0, 1, 2 and 2.
-			double promedio = ((double) (this.sizeObjectString(dt.getValorAt(0, idxColumna)) + 
+			double promedio = ((this.sizeObjectString(dt.getValorAt(0, idxColumna)) + 
 								 this.sizeObjectString(dt.getValorAt((int)(0.30D * tam), idxColumna)) + 
 							     this.sizeObjectString(dt.getValorAt((int)(0.60D * tam), idxColumna)) + 
 							     this.sizeObjectString(dt.getValorAt((int)(0.90D * tam), idxColumna)) + 
 							     this.sizeObjectString(dt.getValorAt((tam - 1), idxColumna))) / 5D);
 			
-			aprox = ((double) promedio) + (0.30D * promedio);
+			aprox = promedio + (0.30D * promedio);
 		}
 		
 		// The width is never below the column name's length or 5, so the header always fits. The

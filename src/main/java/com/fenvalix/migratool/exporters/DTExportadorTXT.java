@@ -178,7 +178,7 @@ implements Serializable
         for( int i=0; i<vcolumnas.length; i++ )
         {
              if( _equiv( vcolumnas[i], "*" ) )
-                 listaColumnas.addAll( (List<String>)(List) dt.getNombreColumnas() );
+                 listaColumnas.addAll( dt.getNombreColumnas() );
              else if( !_vacio( vcolumnas[i] ) )
                      listaColumnas.add( vcolumnas[i] ); 
         }
@@ -204,7 +204,7 @@ implements Serializable
         for( int i=0; i<vcolumnas.length; i++ )
         {
              if( _equiv( vcolumnas[i], "*" ) )
-                 listaColumnas.addAll( (List<String>)(List) dt.getNombreColumnas() );
+                 listaColumnas.addAll( dt.getNombreColumnas() );
              else if( !_vacio( vcolumnas[i] ) )
                      listaColumnas.add( vcolumnas[i] ); 
         }

@@ -89,7 +89,7 @@ implements Serializable
        
        int val;
 
-       List<String>   vcol = (List<String>)(List) dt.getNombreColumnas();
+       List<String>   vcol = dt.getNombreColumnas();
        for( String nombreColumna : vcol )
        {
             if( _equiv( nombreColumna, getNombreCampoClave()) )
@@ -163,7 +163,7 @@ implements Serializable
        exp.append(" <td> ");
        exp.append(" <table width=\"100%\" border=\"0\" cellpadding=\"1\" cellspacing=\"1\"> ");
 
-       List<String>   vcol = (List<String>)(List) dt.getNombreColumnas();
+       List<String>   vcol = dt.getNombreColumnas();
 
         for( String nombreColumna : vcol )
         {
