@@ -101,7 +101,6 @@ public class DTExportadorCSV
     }
 
     private String parseStringFormato(int posFila, AtributoCampo attr) throws Exception {
-        Object objTmp = null;
         // A negative width only comes from the two-argument addCampo, which stores -1, because the
         // width overload rejects anything below 1. This branch therefore writes unpadded values,
         // while the else branch fits each value to exactly ancho characters.
@@ -155,35 +154,25 @@ public class DTExportadorCSV
             }
         } else {
             if (attr.tipo == FormatoExportadorCSV.STRING) {
-                objTmp = dt.gs(posFila, attr.nombre);
-                return PADR((String) objTmp, attr.ancho);
+                return PADR(dt.gs(posFila, attr.nombre), attr.ancho);
             } else if (attr.tipo == FormatoExportadorCSV.DOUBLE) {
-                objTmp = dt.gd(posFila, attr.nombre);
-                return STR((double) objTmp, attr.ancho, 2);
+                return STR(dt.gd(posFila, attr.nombre), attr.ancho, 2);
             } else if (attr.tipo == FormatoExportadorCSV.INTEGER) {
-                objTmp = dt.gi(posFila, attr.nombre);
-                return STR((int) objTmp, attr.ancho);
+                return STR(dt.gi(posFila, attr.nombre), attr.ancho);
             } else if (attr.tipo == FormatoExportadorCSV.STRING_BLANCOS_DERECHA) {
-                objTmp = dt.gs(posFila, attr.nombre);
-                return PADR((String) objTmp, attr.ancho);
+                return PADR(dt.gs(posFila, attr.nombre), attr.ancho);
             } else if (attr.tipo == FormatoExportadorCSV.STRING_BLANCOS_IZQUIERDA) {
-                objTmp = dt.gs(posFila, attr.nombre);
-                return PADL((String) objTmp, attr.ancho);
+                return PADL(dt.gs(posFila, attr.nombre), attr.ancho);
             } else if (attr.tipo == FormatoExportadorCSV.ROUND2) {
-                objTmp = dt.gd(posFila, attr.nombre);
-                return STR((double) objTmp, attr.ancho, 2);
+                return STR(dt.gd(posFila, attr.nombre), attr.ancho, 2);
             } else if (attr.tipo == FormatoExportadorCSV.INTEGER_CEROS) {
-                objTmp = dt.gi(posFila, attr.nombre);
-                return STR_CEROS((int) objTmp, attr.ancho);
+                return STR_CEROS(dt.gi(posFila, attr.nombre), attr.ancho);
             } else if (attr.tipo == FormatoExportadorCSV.LONG) {
-                objTmp = dt.gl(posFila, attr.nombre);
-                return STR((long) objTmp, attr.ancho);
+                return STR(dt.gl(posFila, attr.nombre), attr.ancho);
             } else if (attr.tipo == FormatoExportadorCSV.LONG_CEROS) {
-                objTmp = dt.gl(posFila, attr.nombre);
-                return STR_CEROS((long) objTmp, attr.ancho);
+                return STR_CEROS(dt.gl(posFila, attr.nombre), attr.ancho);
             } else if (attr.tipo == FormatoExportadorCSV.ROUND2_CEROS) {
-                objTmp = dt.gd(posFila, attr.nombre);
-                return STR_CEROS((double) objTmp, attr.ancho, 2);
+                return STR_CEROS(dt.gd(posFila, attr.nombre), attr.ancho, 2);
             } else if (attr.tipo == FormatoExportadorCSV.FECHA_STANDARD_SINSEPARADOR) {
                 DateTime fecha = dt.gdt(posFila, attr.nombre);
                 // A missing date is written as ancho spaces so that the following fields keep
@@ -199,17 +188,11 @@ public class DTExportadorCSV
                 DateTime fecha = dt.gdt(posFila, attr.nombre);
                 return fecha == null ? REPLICATE(' ', attr.ancho) : PADR(fecha.getFechaStringStandard(), attr.ancho);
             } else if (attr.tipo == FormatoExportadorCSV.ROUND2_SINPUNTO) {
-                objTmp = dt.gdR2(posFila, attr.nombre);
                 // This uses the same scaling as the unpadded case: a gdR2 value of 7.5 becomes
                 // 750, which STR then fits into ancho characters.
-                objTmp = (double) objTmp * 100;
-                objTmp = Math.round((double) objTmp);
-                return STR((long) objTmp, attr.ancho);
+                return STR(Math.round(dt.gdR2(posFila, attr.nombre) * 100), attr.ancho);
             } else if (attr.tipo == FormatoExportadorCSV.ROUND2_CEROS_SINPUNTO) {
-                objTmp = dt.gdR2(posFila, attr.nombre);
-                objTmp = (double) objTmp * 100;
-                objTmp = Math.round((double) objTmp);
-                return STR_CEROS((long) objTmp, attr.ancho);
+                return STR_CEROS(Math.round(dt.gdR2(posFila, attr.nombre) * 100), attr.ancho);
             } else {
                 throw new JcFRException("Tipo FormatoExportadorCSV no soportado: " + attr.tipo);
             }
