@@ -255,11 +255,11 @@ public class DTExportadorMM
             // When no separator follows the last row, that row is printed bare. With 3 rows this
             // is index 2. With an empty table it is -1, so no index matches and nothing is
             // written.
-            int lineaAnchorBorrado = nroFilas - 1;
+            int ultimaFila = nroFilas - 1;
 
             if (separadorLinea != null) {
                 for (filaIteradorInterno = 0; filaIteradorInterno < nroFilas; filaIteradorInterno++) {
-                	if(filaIteradorInterno==lineaAnchorBorrado){
+                	if(filaIteradorInterno==ultimaFila){
                 		escritor.print(generarFila(filaIteradorInterno));	
                 	}else{ 
                 		escritor.print(generarFila(filaIteradorInterno) + separadorLinea);
@@ -267,7 +267,7 @@ public class DTExportadorMM
                 }
             } else {
                 for (filaIteradorInterno = 0; filaIteradorInterno < nroFilas; filaIteradorInterno++) {
-                	if(filaIteradorInterno==lineaAnchorBorrado){ 
+                	if(filaIteradorInterno==ultimaFila){ 
                 		escritor.print(generarFila(filaIteradorInterno));
                 	}else{ 
                 		escritor.println(generarFila(filaIteradorInterno));

@@ -298,7 +298,7 @@ implements Serializable
 
         // Imprimir lineas.
 
-        int filesPrinted = 0;
+        int filasImpresas = 0;
         int nroFilas = dt.getNroFilas();
         for( int i=0; i<nroFilas; i++ )
         {
@@ -315,10 +315,10 @@ implements Serializable
             // runs even when incluirNombreColumnas is false.
             if( incluirCabeceraIntercalada )
             {
-                filesPrinted++;
-                if( filesPrinted >= 30 )
+                filasImpresas++;
+                if( filasImpresas >= 30 )
                 {
-                    filesPrinted = 0;
+                    filasImpresas = 0;
 
                     linea.setLength(0);
                     writer.println( " " );

@@ -422,7 +422,7 @@ public class DTExportadorGMM extends JBaseSimpleUtil implements Serializable {
 
 		// Only the last table in the order can drop the trailing separator. Earlier tables end
 		// every row with it, even when the last table has no rows.
-		final int tamnoOrdenTabla = this.tablasOrden.size();
+		final int tamanoOrdenTabla = this.tablasOrden.size();
 
 		int posicionTabla = 0;//apunta al nro de la tabla dentro del DTExportadorGMM.
 
@@ -439,7 +439,7 @@ public class DTExportadorGMM extends JBaseSimpleUtil implements Serializable {
 					* (this.tieneColumnasAnchas ? 40 : 10));
 
 			//La ultima tabla puede omitir el separador despues de su ultima linea.
-			if ((posicionTabla == (tamnoOrdenTabla - 1))
+			if ((posicionTabla == (tamanoOrdenTabla - 1))
 					&& !this.incluirSeparadorUltimaLinea)
 				if (this.separadorLinea == null)
 					iterarSinSeparadorNoIncluirSeparadorAlFinal(bufferLinea,
@@ -498,7 +498,7 @@ public class DTExportadorGMM extends JBaseSimpleUtil implements Serializable {
 					"Tamanio aproximado del archivo (en bytes) debe ser un número mayor cero!");
 		}
 
-		final int tamnoOrdenTabla = this.tablasOrden.size();
+		final int tamanoOrdenTabla = this.tablasOrden.size();
 
 		ByteArrayOutputStream bytesOutputStream = new ByteArrayOutputStream(
 				tamanoAproximadoArchivo);
@@ -531,7 +531,7 @@ public class DTExportadorGMM extends JBaseSimpleUtil implements Serializable {
 					* (this.tieneColumnasAnchas ? 40 : 10));
 
 			//La ultima tabla puede omitir el separador despues de su ultima linea.
-			if (posicionTabla == tamnoOrdenTabla - 1
+			if (posicionTabla == tamanoOrdenTabla - 1
 					&& !this.incluirSeparadorUltimaLinea)
 				if (this.separadorLinea == null)
 					iterarSinSeparadorNoIncluirSeparadorAlFinal(bufferLinea,
