@@ -132,19 +132,19 @@ public class DTImportadorTAB extends JBaseSimpleUtil implements Serializable {
      * @param nombreCampo
      */
     public void addCampoAbsoluto(DataTable table, String nombreCampo,
-                                 int posicionEnTxt, FormatoImportadorMM parser) {
+                                 int posicionEnTxt, FormatoImportadorMM formato) {
         // parseInterpreter throws for a null or unmapped format, so such a field is never
         // registered.
-        addCampoAbsoluto(table, nombreCampo, posicionEnTxt, parseInterpreter(parser));
+        addCampoAbsoluto(table, nombreCampo, posicionEnTxt, parseInterpreter(formato));
     }
 
     /*
      * Método para indicar el nombre de columna i sus características
      * @param nombreCampo
      */
-    public void addCampo(DataTable table, String nombreCampo, FormatoImportadorMM parser) {
+    public void addCampo(DataTable table, String nombreCampo, FormatoImportadorMM formato) {
         // parseInterpreter throws for a null or unmapped format before any position is assigned.
-        addCampo(table, nombreCampo, parseInterpreter(parser));
+        addCampo(table, nombreCampo, parseInterpreter(formato));
     }
 
     public void importar(String absolutePath) throws Exception {
@@ -179,7 +179,7 @@ public class DTImportadorTAB extends JBaseSimpleUtil implements Serializable {
                     "No se pudo instanciar objeto lector!");
 
         String linea;
-        String[] campos1;
+        String[] camposLinea;
 
         if ((_vacio(campos)))
             throw new JcFRException(
@@ -211,7 +211,7 @@ public class DTImportadorTAB extends JBaseSimpleUtil implements Serializable {
             // split takes a regex, but a tab has no special meaning there. The limit -1 keeps
             // trailing empty fields: "a\tb\t\t" splits into 4 parts, and "a\t\tc" gives 3 with an
             // empty middle one.
-            String ss = "" + (char) 9; // 9 es espacio tab
+            String tabulador = "\t";
             if (!_vacio(linea)) {
                 // The returned table's name must be one registered through addCampo or
                 // addCampoAbsoluto, or the lookup of its field list fails.
@@ -220,7 +220,7 @@ public class DTImportadorTAB extends JBaseSimpleUtil implements Serializable {
                 // agregar fila nueva
                 posFila = table.addFilaVacia();
                 // campos separados
-                campos1 = linea.split(ss, -1);
+                camposLinea = linea.split(tabulador, -1);
 
                 // por cada campo de linea leido
                 for (int cont = 0; cont < this.campos.get(table.getNombreTabla()).size(); cont++) {
@@ -228,7 +228,7 @@ public class DTImportadorTAB extends JBaseSimpleUtil implements Serializable {
                     // Positions are 1-based, hence the minus one. A line with fewer fields than a
                     // field's position throws here, after its empty row was already added to the
                     // table.
-                    table.replace(attC.parser.interpretar(campos1[attC.posicion - 1]), posFila, attC.nombreCampo);
+                    table.replace(attC.parser.interpretar(camposLinea[attC.posicion - 1]), posFila, attC.nombreCampo);
                 }
                 numerofila++;
             }
@@ -259,51 +259,51 @@ public class DTImportadorTAB extends JBaseSimpleUtil implements Serializable {
      * shared static instance reused by every field. The other formats get a new instance per call.
      * A null or unmapped format throws.
      */
-    private IValorInterpreter parseInterpreter(FormatoImportadorMM i) {
+    private IValorInterpreter parseInterpreter(FormatoImportadorMM formato) {
 
-        if (i == FormatoImportadorMM.STRING_TRIM)
+        if (formato == FormatoImportadorMM.STRING_TRIM)
             return _PARSER_STRING_TRIM;
 
-        if (i == FormatoImportadorMM.STRING)
+        if (formato == FormatoImportadorMM.STRING)
             return _PARSER_STRING;
 
-        if (i == FormatoImportadorMM.ROUND2)
+        if (formato == FormatoImportadorMM.ROUND2)
             return _PARSER_ROUND2;
 
-        if (i == FormatoImportadorMM.FECHA_STANDARD_SINSEPARADOR)
+        if (formato == FormatoImportadorMM.FECHA_STANDARD_SINSEPARADOR)
             return _PARSER_FECHA_STANDARD_SINSEPARADOR;
 
-        if (i == FormatoImportadorMM.INTEGER)
+        if (formato == FormatoImportadorMM.INTEGER)
             return _PARSER_INTEGER;
 
-        if (i == FormatoImportadorMM.DOUBLE)
+        if (formato == FormatoImportadorMM.DOUBLE)
             return _PARSER_DOUBLE;
 
-        if (i == FormatoImportadorMM.ROUND4)
+        if (formato == FormatoImportadorMM.ROUND4)
             return new RoundIntepreter(4);
 
-        if (i == FormatoImportadorMM.ROUND3)
+        if (formato == FormatoImportadorMM.ROUND3)
             return new RoundIntepreter(3);
 
-        if (i == FormatoImportadorMM.ROUND7)
+        if (formato == FormatoImportadorMM.ROUND7)
             return new RoundIntepreter(7);
 
-        if (i == FormatoImportadorMM.FECHA)
+        if (formato == FormatoImportadorMM.FECHA)
             return new FechaIntepreter();
 
-        if (i == FormatoImportadorMM.FECHA_SINSEPARADOR)
+        if (formato == FormatoImportadorMM.FECHA_SINSEPARADOR)
             return new FechaSinSeparadorIntepreter();
 
-        if (i == FormatoImportadorMM.FECHA_STANDARD)
+        if (formato == FormatoImportadorMM.FECHA_STANDARD)
             return new FechaStandardIntepreter();
 
-        if (i == FormatoImportadorMM.LONG)
+        if (formato == FormatoImportadorMM.LONG)
             return new LongIntepreter();
 
-        if (i == FormatoImportadorMM.INTEGER_CERO_SI_ES_BLANCO)
+        if (formato == FormatoImportadorMM.INTEGER_CERO_SI_ES_BLANCO)
             return new IntegerCeroSiEsBlanco();
 
-        if (i == FormatoImportadorMM.LONG_CERO_SI_ES_BLANCO)
+        if (formato == FormatoImportadorMM.LONG_CERO_SI_ES_BLANCO)
             return new LongCeroSiEsBlanco();
 
         throw new JcFRException(

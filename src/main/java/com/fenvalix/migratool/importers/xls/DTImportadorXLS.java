@@ -97,17 +97,17 @@ public class DTImportadorXLS  extends JBaseSimpleUtil implements Serializable {
      * Método para indicar el nombre de columna i sus características
      * @param nombreCampo
      */
-    public void addCampoAbsoluto(String nombreCampo, FormatoImportadorMM parser) {
+    public void addCampoAbsoluto(String nombreCampo, FormatoImportadorMM formato) {
         // parseInterpreter throws for a null or unmapped format, so such a field is never added.
-        addCampoAbsoluto(nombreCampo,parseInterpreter(parser));
+        addCampoAbsoluto(nombreCampo,parseInterpreter(formato));
     }
 
     /*
      * Método para indicar el nombre de columna i sus características
      * @param nombreCampo
      */
-    public void addCampo(String nombreCampo, FormatoImportadorMM parser) {
-         addCampo(nombreCampo,parseInterpreter(parser));
+    public void addCampo(String nombreCampo, FormatoImportadorMM formato) {
+         addCampo(nombreCampo,parseInterpreter(formato));
     }
 
     public void importar(String absolutePath) throws Exception {
@@ -237,51 +237,51 @@ public class DTImportadorXLS  extends JBaseSimpleUtil implements Serializable {
      * Six formats return one shared static instance reused by every field. The others get a new
      * instance per call. A null or unmapped format throws.
      */
-    private IValorInterpreter parseInterpreter(FormatoImportadorMM i) {
+    private IValorInterpreter parseInterpreter(FormatoImportadorMM formato) {
 
-        if (i == FormatoImportadorMM.STRING_TRIM)
+        if (formato == FormatoImportadorMM.STRING_TRIM)
             return _PARSER_STRING_TRIM;
 
-        if (i == FormatoImportadorMM.STRING)
+        if (formato == FormatoImportadorMM.STRING)
             return _PARSER_STRING;
 
-        if (i == FormatoImportadorMM.ROUND2)
+        if (formato == FormatoImportadorMM.ROUND2)
             return _PARSER_ROUND2;
 
-        if (i == FormatoImportadorMM.FECHA_STANDARD_SINSEPARADOR)
+        if (formato == FormatoImportadorMM.FECHA_STANDARD_SINSEPARADOR)
             return _PARSER_FECHA_STANDARD_SINSEPARADOR;
 
-        if (i == FormatoImportadorMM.INTEGER)
+        if (formato == FormatoImportadorMM.INTEGER)
             return _PARSER_INTEGER;
 
-        if (i == FormatoImportadorMM.DOUBLE)
+        if (formato == FormatoImportadorMM.DOUBLE)
             return _PARSER_DOUBLE;
 
-        if (i == FormatoImportadorMM.ROUND4)
+        if (formato == FormatoImportadorMM.ROUND4)
             return new RoundIntepreter(4);
 
-        if (i == FormatoImportadorMM.ROUND3)
+        if (formato == FormatoImportadorMM.ROUND3)
             return new RoundIntepreter(3);
 
-        if (i == FormatoImportadorMM.ROUND7)
+        if (formato == FormatoImportadorMM.ROUND7)
             return new RoundIntepreter(7);
 
-        if (i == FormatoImportadorMM.FECHA)
+        if (formato == FormatoImportadorMM.FECHA)
             return new FechaIntepreter();
 
-        if (i == FormatoImportadorMM.FECHA_SINSEPARADOR)
+        if (formato == FormatoImportadorMM.FECHA_SINSEPARADOR)
             return new FechaSinSeparadorIntepreter();
 
-        if (i == FormatoImportadorMM.FECHA_STANDARD)
+        if (formato == FormatoImportadorMM.FECHA_STANDARD)
             return new FechaStandardIntepreter();
 
-        if (i == FormatoImportadorMM.LONG)
+        if (formato == FormatoImportadorMM.LONG)
             return new LongIntepreter();
 
-        if (i == FormatoImportadorMM.INTEGER_CERO_SI_ES_BLANCO)
+        if (formato == FormatoImportadorMM.INTEGER_CERO_SI_ES_BLANCO)
             return new IntegerCeroSiEsBlanco();
 
-        if (i == FormatoImportadorMM.LONG_CERO_SI_ES_BLANCO)
+        if (formato == FormatoImportadorMM.LONG_CERO_SI_ES_BLANCO)
             return new LongCeroSiEsBlanco();
 
         throw new JcFRException(
