@@ -172,7 +172,6 @@ public class DTImportadorXLS  extends JBaseSimpleUtil implements Serializable {
             for (int indiceCampo = 0; indiceCampo < campos.size(); indiceCampo++) {
                 AtributoCampo attC = this.campos.get(indiceCampo);
                 String valueXLS = "";
-                String blankWithNull="";
 
                 // A missing cell gives null and reaches the parser as an empty string.
                 HSSFCell cellValXLS = rowXLS.getCell(indiceCampo);
@@ -194,8 +193,7 @@ public class DTImportadorXLS  extends JBaseSimpleUtil implements Serializable {
                             break;
                         // Si la celda es tipo cadena.
                         case HSSFCell.CELL_TYPE_STRING:
-                            blankWithNull = cellValXLS.getRichStringCellValue().getString();
-                            valueXLS = toBlank(blankWithNull);
+                            valueXLS = toBlank(cellValXLS.getRichStringCellValue().getString());
                             break;
                         case HSSFCell.CELL_TYPE_BLANK:
                             valueXLS = "" ;
