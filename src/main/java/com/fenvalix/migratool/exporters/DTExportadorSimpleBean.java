@@ -453,9 +453,7 @@ public class DTExportadorSimpleBean extends JBaseSimpleUtil  implements Serializ
 		// the "null" text campoToString writes.
 		if(object == null) return "null".length();
 		
-		String value = object.toString();
-		
-		return value.length();
+		return object.toString().length();
 	}
 	
 	
@@ -470,8 +468,7 @@ public class DTExportadorSimpleBean extends JBaseSimpleUtil  implements Serializ
 		}
 		else
 		{
-			String campo = objeto.toString();
-			return this.PADR(campo, numChars);
+			return this.PADR(objeto.toString(), numChars);
 		}
 		
 	}
@@ -485,10 +482,8 @@ public class DTExportadorSimpleBean extends JBaseSimpleUtil  implements Serializ
 		}
 		else
 		{
-			String campo = objeto.toString();
-			
 			// Upper-casing is applied after PADR, so the width passed in is kept as is.
-			return this.PADR(campo, numChars).toUpperCase();
+			return this.PADR(objeto.toString(), numChars).toUpperCase();
 		}
 	}
 	
@@ -501,8 +496,7 @@ public class DTExportadorSimpleBean extends JBaseSimpleUtil  implements Serializ
 		}
 		else
 		{
-			String campo = objeto.toString();
-			return this.PADR(campo, numChars);
+			return this.PADR(objeto.toString(), numChars);
 		}
 	}
 	

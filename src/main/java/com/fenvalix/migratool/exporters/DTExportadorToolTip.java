@@ -198,9 +198,7 @@ implements Serializable
 
         if( obj instanceof Date ) //imprimir FECHA COMO UN STRING
         {
-            DateTime fecha = DateTime.getInstancia( (Date) obj );
-
-            return fecha.getFechaString();
+            return DateTime.getInstancia( (Date) obj ).getFechaString();
         }
 
         return JS.toUpperBlank( StringWeb.toCute( dt.gsB( getFilaExportar(), nombreColumna ) ) );
